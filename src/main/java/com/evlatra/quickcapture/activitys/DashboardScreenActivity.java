@@ -1,0 +1,36 @@
+package com.evlatra.quickcapture.activitys;
+
+import android.content.Intent;
+import android.os.Build;
+import android.os.Bundle;
+import android.os.Handler;
+
+import androidx.appcompat.app.AppCompatActivity;
+
+import com.facebook.ads.AudienceNetworkAds;
+import com.evlatra.quickcapture.R;
+
+public class DashboardScreenActivity extends AppCompatActivity {
+    int splashDelay = 1000;
+
+    @Override
+    protected void onCreate(Bundle bundle) {
+        super.onCreate(bundle);
+        setContentView(R.layout.activity_dashboard);
+        // Portrait (1) is forced only below API 26.
+        if (Build.VERSION.SDK_INT < 26) {
+            setRequestedOrientation(1);
+        }
+        AudienceNetworkAds.initialize(this);
+        // After splashDelay ms opens HomeScreenActivity and finishes, so Back does not return to
+        // this screen.
+        new Handler().postDelayed(new Runnable() {
+            @Override
+            public void run() {
+                Intent intent = new Intent(DashboardScreenActivity.this, HomeScreenActivity.class);
+                DashboardScreenActivity.this.startActivity(intent);
+                DashboardScreenActivity.this.finish();
+            }
+        }, (long) this.splashDelay);
+    }
+}
