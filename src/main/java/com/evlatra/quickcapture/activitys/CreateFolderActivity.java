@@ -40,7 +40,7 @@ import java.util.Comparator;
 
 import unnamed.AdRequestManager;
 import unnamed.ScreenshotGridAdapter;
-import unnamed.SelectionMode;
+import androidx.appcompat.view.ActionMode;
 
 public class CreateFolderActivity extends AppCompatActivity {
    /**
@@ -52,7 +52,7 @@ public class CreateFolderActivity extends AppCompatActivity {
    private CreateFolderActivity.SelectionActionCallback actionModeCallback = new CreateFolderActivity.SelectionActionCallback();
    ImageView cleanImage;
    TextView clearDisplayText;
-   private SelectionMode actionMode;
+   private ActionMode actionMode;
    private ScreenshotGridAdapter adapter;
    private ConnectivityManager connectivityManager;
    private NetworkInfo networkInfo;
@@ -115,7 +115,7 @@ public class CreateFolderActivity extends AppCompatActivity {
       this.getFromSdcard();
       this.setupToolbar();
       // The banner is requested only if online when the screen is created.
-      if (com.evlatra.quickcapture.others.NetworkUtils.isInternetOn(this)) {
+      if (StartScreenSortActivity.isNetworkAvailable(this)) {
          this.setupAdBanner();
       }
 
@@ -202,7 +202,7 @@ public class CreateFolderActivity extends AppCompatActivity {
       final RelativeLayout adContainer = (RelativeLayout)this.findViewById(R.id.ads_type_display_ads);
       AdRequest adRequest = AdRequestManager.getI().myreq();
       AdView adView = new AdView(this);
-      adView.setAdSize(AdSize.g);
+      adView.setAdSize(AdSize.SMART_BANNER);
       adView.setAdUnitId(this.getString(R.string.ADMOB_BANNER));
       adView.loadAd(adRequest);
       adContainer.addView(adView);
@@ -231,9 +231,9 @@ public class CreateFolderActivity extends AppCompatActivity {
    private void setupToolbar() {
       Toolbar toolbar = (Toolbar)this.findViewById(R.id.screen_tolbar);
       this.setSupportActionBar(toolbar);
-      this.getSupportActionBar().a("Captured Screenshots");
-      this.getSupportActionBar().d(true);
-      this.getSupportActionBar().b(R.drawable.priview_btn);
+      this.getSupportActionBar().setTitle("Captured Screenshots");
+      this.getSupportActionBar().setDisplayHomeAsUpEnabled(true);
+      this.getSupportActionBar().setHomeAsUpIndicator(R.drawable.priview_btn);
       toolbar.setTitleTextColor(Color.parseColor("#ffffff"));
    }
 
@@ -259,12 +259,12 @@ public class CreateFolderActivity extends AppCompatActivity {
 
    }
 
-   private class SelectionActionCallback implements SelectionMode.Callback {
+   private class SelectionActionCallback implements ActionMode.Callback {
       public SelectionActionCallback() {
       }
 
       @Override
-      public boolean onActionItemClicked(final SelectionMode mode, MenuItem item) {
+      public boolean onActionItemClicked(final ActionMode mode, MenuItem item) {
          int itemId = item.getItemId();
          final ArrayList selectedPaths = new ArrayList();
 
@@ -352,7 +352,7 @@ public class CreateFolderActivity extends AppCompatActivity {
       }
 
       @Override
-      public boolean onCreateActionMode(SelectionMode mode, Menu menu) {
+      public boolean onCreateActionMode(ActionMode mode, Menu menu) {
          mode.setSubtitle("Select Items");
          // The mode opens from a long press that selects one item, so this matches the first
          // updateSelection.
@@ -362,14 +362,14 @@ public class CreateFolderActivity extends AppCompatActivity {
       }
 
       @Override
-      public void onDestroyActionMode(SelectionMode mode) {
+      public void onDestroyActionMode(ActionMode mode) {
          // Nulling actionMode makes the next tap open the viewer again.
          CreateFolderActivity.this.adapter.clearSelection();
          CreateFolderActivity.this.actionMode = null;
       }
 
       @Override
-      public boolean onPrepareActionMode(SelectionMode mode, Menu menu) {
+      public boolean onPrepareActionMode(ActionMode mode, Menu menu) {
          return false;
       }
    }

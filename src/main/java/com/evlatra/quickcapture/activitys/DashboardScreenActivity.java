@@ -22,12 +22,12 @@ public class DashboardScreenActivity extends AppCompatActivity {
             setRequestedOrientation(1);
         }
         AudienceNetworkAds.initialize(this);
-        // After splashDelay ms opens HomeScreenActivity and finishes, so Back does not return to
+        // After splashDelay ms opens StartScreenSortActivity and finishes, so Back does not return to
         // this screen.
         new Handler().postDelayed(new Runnable() {
             @Override
             public void run() {
-                Intent intent = new Intent(DashboardScreenActivity.this, HomeScreenActivity.class);
+                Intent intent = new Intent(DashboardScreenActivity.this, StartScreenSortActivity.class);
                 DashboardScreenActivity.this.startActivity(intent);
                 DashboardScreenActivity.this.finish();
             }

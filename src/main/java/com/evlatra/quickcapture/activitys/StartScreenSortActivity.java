@@ -54,9 +54,9 @@ import com.evlatra.quickcapture.others.ScreenshortSetting;
 
 import softpro.naseemali.ShapedNavigationView;
 
-import unnamed.NavigationListeners;
+import com.google.android.material.navigation.NavigationView;
 
-public class StartScreenSortActivity extends AppCompatActivity implements ScreenshortSetting.ServiceCallbacks, NavigationListeners.ItemSelectedListener {
+public class StartScreenSortActivity extends AppCompatActivity implements ScreenshortSetting.ServiceCallbacks, NavigationView.OnNavigationItemSelectedListener {
     TextView appIconName = null;
     public static ImageButton photo_onbtn_of;
     public static LinearLayout startOfOn;
@@ -214,7 +214,7 @@ public class StartScreenSortActivity extends AppCompatActivity implements Screen
         // The Audience Network banner and interstitial are created only if online when the
         // activity is created. Otherwise interstitialAd stays null and the editing button animates
         // straight away.
-        if (com.evlatra.quickcapture.others.NetworkUtil.isInternetOn(this)) {
+        if (isNetworkAvailable(this)) {
             RelativeLayout adsView = (RelativeLayout) findViewById(R.id.relative_ads_list_type);
             bannerAdView = new AdView(this, "IMG_16_9_APP_INSTALL#BANNER_PLACEMENT_ID", com.facebook.ads.AdSize.BANNER_HEIGHT_50);
             // Add the ad view to your activity layout
@@ -408,7 +408,7 @@ public class StartScreenSortActivity extends AppCompatActivity implements Screen
             public void onAnimationEnd(Animation animation) {
                 // Navigation happens only when the button animation ends, so the animation is
                 // always seen in full first.
-                Intent intent = new Intent(StartScreenSortActivity.this, ServiceActivity.class);
+                Intent intent = new Intent(StartScreenSortActivity.this, SuportActivity.class);
                 startActivity(intent);
                 StartScreenSortActivity.this.overridePendingTransition(R.anim.a_screen_animation_l, R.anim.c_screen_animation_l);
             }
@@ -529,7 +529,7 @@ public class StartScreenSortActivity extends AppCompatActivity implements Screen
     public boolean onNavigationItemSelected(MenuItem item) {
         int id = item.getItemId();
         if (id == R.id.navigation_servises) {
-            Intent intent = new Intent(StartScreenSortActivity.this, ServiceActivity.class);
+            Intent intent = new Intent(StartScreenSortActivity.this, SuportActivity.class);
             startActivity(intent);
         } else if (id == R.id.navigation_adting) {
             Intent intent = new Intent(StartScreenSortActivity.this, CreateFolderActivity.class);

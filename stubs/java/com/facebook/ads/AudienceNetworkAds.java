@@ -1,0 +1,9 @@
+// Stand-in for the Audience Network SDK (not served here): no ad ever loads.
+package com.facebook.ads;
+
+import android.content.Context;
+
+public class AudienceNetworkAds {
+    public static void initialize(Context context) {
+    }
+}
