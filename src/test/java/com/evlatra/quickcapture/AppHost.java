@@ -5,12 +5,15 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.app.Application;
 import android.content.Intent;
+import android.net.Uri;
 import android.os.Looper;
 
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 
 import java.time.Duration;
+import java.util.ArrayList;
+import java.util.List;
 
 /**
  * The host's part of running the app under Robolectric: it starts what Android would start.
@@ -50,6 +53,17 @@ public final class AppHost {
     /** Starts the activity that the given one asked for last. */
     public static Activity next(Activity from) {
         return start(shadowOf(from).getNextStartedActivity());
+    }
+
+    /** The files that the app told the media scanner about. */
+    public static List<Uri> mediaScanned() {
+        List<Uri> scanned = new ArrayList<>();
+        for (Intent broadcast : shadowOf(RuntimeEnvironment.getApplication()).getBroadcastIntents()) {
+            if (Intent.ACTION_MEDIA_SCANNER_SCAN_FILE.equals(broadcast.getAction())) {
+                scanned.add(broadcast.getData());
+            }
+        }
+        return scanned;
     }
 
     public static void idle(long millis) {

@@ -2,6 +2,7 @@ package com.evlatra.quickcapture;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
@@ -41,6 +42,7 @@ import org.robolectric.shadow.api.Shadow;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowMediaPlayer;
 import org.robolectric.shadows.ShadowSettings;
+import org.robolectric.shadows.ShadowToast;
 import org.robolectric.shadows.ShadowWindowManagerImpl;
 import org.robolectric.shadows.util.DataSource;
 
@@ -101,11 +103,13 @@ public class CaptureTest {
     public void startWithConsentRunsTheServiceAndShowsStop() {
         StartScreenSortActivity home = startCapture();
         assertEquals("Stop", LaunchTest.startStopText(home));
+        assertEquals(R.id.custom_linear, ShadowToast.getLatestToast().getView().getId());
         assertTrue(prefs.getBoolean("serviceRunning", false));
         assertEquals(1, shadowOf(app).getBoundServiceConnections().size());
         assertEquals(Activity.RESULT_OK, ((ApplicationSetting) app).getIrecord());
         assertTrue(shadowOf(home).isTaskMovedToBack());
         assertEquals(1, overlays().size());
+        assertNotNull(shadowOf(service.get()).getLastForegroundNotification());
     }
 
     @Test
@@ -150,11 +154,7 @@ public class CaptureTest {
         assertEquals(2, files.length);
         Bitmap saved = BitmapFactory.decodeFile(files[0].getPath());
         assertTrue(Bitmap.createBitmap(saved, 0, 0, expected.getWidth(), expected.getHeight()).sameAs(expected));
-        List<Uri> scanned = new ArrayList<>();
-        for (Intent broadcast : shadowOf(app).getBroadcastIntents()) {
-            scanned.add(broadcast.getData());
-        }
-        assertTrue(scanned.containsAll(Arrays.asList(Uri.fromFile(files[0]), Uri.fromFile(files[1]))));
+        assertTrue(AppHost.mediaScanned().containsAll(Arrays.asList(Uri.fromFile(files[0]), Uri.fromFile(files[1]))));
     }
 
     @Test

@@ -12,6 +12,7 @@ import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.Color;
 import android.graphics.drawable.BitmapDrawable;
+import android.graphics.drawable.ColorDrawable;
 import android.net.Uri;
 import android.os.Environment;
 import android.view.View;
@@ -29,7 +30,6 @@ import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowDialog;
 
@@ -38,7 +38,6 @@ import java.io.FileOutputStream;
 import java.io.IOException;
 import java.util.ArrayList;
 import java.util.Arrays;
-import java.util.List;
 
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
@@ -127,16 +126,15 @@ public class GalleryTest {
     }
 
     @Test
-    public void tappingAnItemShowsThatFile() {
-        Activity viewer = AppHost.next(clickAndReturn(gallery(), 1));
+    public void tappingAnItemShowsThatFileUntilBack() {
+        Activity gallery = gallery();
+        item(gallery, 1).performClick();
+        Activity viewer = AppHost.next(gallery);
         assertTrue(viewer instanceof DisplayImgviewActivity);
         ImageView image = (ImageView) viewer.findViewById(R.id.display_img);
         assertEquals(Color.GREEN, ((BitmapDrawable) image.getDrawable()).getBitmap().getPixel(0, 0));
-    }
-
-    private static Activity clickAndReturn(Activity gallery, int position) {
-        item(gallery, position).performClick();
-        return gallery;
+        LaunchTest.tapToolbarIcon(viewer);
+        assertTrue(viewer.isFinishing());
     }
 
     @Test
@@ -147,7 +145,7 @@ public class GalleryTest {
         item(gallery, 1).performClick();
         assertEquals("2 items selected", selectionTitle(gallery));
         AppHost.idle(10);
-        assertEquals(Color.BLUE, ((android.graphics.drawable.ColorDrawable) item(gallery, 1).getBackground()).getColor());
+        assertEquals(Color.BLUE, ((ColorDrawable) item(gallery, 1).getBackground()).getColor());
         assertNull(shadowOf(gallery).getNextStartedActivity());
 
         item(gallery, 0).performClick();
@@ -170,11 +168,7 @@ public class GalleryTest {
         ShadowDialog.getLatestDialog().findViewById(R.id.yes_btn_click_card).performClick();
         assertFalse(files[2].exists() || files[1].exists());
         assertTrue(files[0].exists());
-        List<Uri> scanned = new ArrayList<>();
-        for (Intent broadcast : shadowOf(RuntimeEnvironment.getApplication()).getBroadcastIntents()) {
-            scanned.add(broadcast.getData());
-        }
-        assertTrue(scanned.containsAll(Arrays.asList(Uri.fromFile(files[2]), Uri.fromFile(files[1]))));
+        assertTrue(AppHost.mediaScanned().containsAll(Arrays.asList(Uri.fromFile(files[2]), Uri.fromFile(files[1]))));
         assertTrue(gallery.isFinishing());
         AppHost.next(gallery);
         assertEquals(Arrays.asList(files[0].getPath()), CreateFolderActivity.create_array);

@@ -41,6 +41,17 @@ public class LaunchTest {
         ((NavigationView) home.findViewById(R.id.navigation_screen)).getMenu().performIdentifierAction(id, 0);
     }
 
+    /** Taps the navigation icon of the screen's toolbar. */
+    static void tapToolbarIcon(Activity screen) {
+        Toolbar toolbar = (Toolbar) screen.findViewById(R.id.screen_tolbar);
+        for (int i = 0; i < toolbar.getChildCount(); i++) {
+            View child = toolbar.getChildAt(i);
+            if (child instanceof ImageButton) {
+                child.performClick();
+            }
+        }
+    }
+
     @Test
     public void launchOpensTheHomeScreenAfterOneSecond() {
         long launchedAt = SystemClock.uptimeMillis();
@@ -72,13 +83,7 @@ public class LaunchTest {
         AppHost.idle(300);
         Activity instructions = AppHost.next(home);
         assertTrue(instructions instanceof SuportActivity);
-        Toolbar toolbar = (Toolbar) instructions.findViewById(R.id.screen_tolbar);
-        for (int i = 0; i < toolbar.getChildCount(); i++) {
-            View child = toolbar.getChildAt(i);
-            if (child instanceof ImageButton) {
-                child.performClick();
-            }
-        }
+        tapToolbarIcon(instructions);
         assertTrue(instructions.isFinishing());
 
         selectDrawerItem(home, R.id.navigation_servises);

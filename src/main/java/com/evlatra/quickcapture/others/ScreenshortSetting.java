@@ -132,7 +132,6 @@ public class ScreenshortSetting extends Service {
                 Bitmap bitmap = Bitmap.createBitmap(width + rowPadding / pixelStride, height, Bitmap.Config.ARGB_8888);
                 bitmap.copyPixelsFromBuffer(plane.getBuffer());
                 image.close();
-                reader.setOnImageAvailableListener(null, null);
                 virtualDisplay.release();
                 reader.close();
                 saveScreenshot(Bitmap.createBitmap(bitmap, 0, 0, width, height));
