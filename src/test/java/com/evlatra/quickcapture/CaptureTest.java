@@ -25,6 +25,8 @@ import android.provider.Settings;
 import android.view.View;
 import android.view.WindowManager;
 
+import androidx.test.platform.app.InstrumentationRegistry;
+
 import com.evlatra.quickcapture.activitys.ClearScreenServicesActivity;
 import com.evlatra.quickcapture.activitys.StartScreenSortActivity;
 import com.evlatra.quickcapture.others.ScreenshortSetting;
@@ -179,6 +181,15 @@ public class CaptureTest {
         assertTrue(shadowOf(service.get()).isStoppedBySelf());
         assertEquals("Start", LaunchTest.startStopText(home));
         assertEquals(1, shadowOf(app).getUnboundServiceConnections().size());
+    }
+
+    @Test
+    public void leavingTheHomeScreenUnbindsAndCaptureGoesOn() {
+        StartScreenSortActivity home = startCapture();
+        home.onBackPressed();
+        InstrumentationRegistry.getInstrumentation().callActivityOnDestroy(home);
+        assertEquals(1, shadowOf(app).getUnboundServiceConnections().size());
+        assertNull(shadowOf(app).getNextStoppedService());
     }
 
     @Test

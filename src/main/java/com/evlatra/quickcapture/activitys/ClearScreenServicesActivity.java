@@ -42,6 +42,8 @@ public class ClearScreenServicesActivity extends Activity {
             finish();
         } else if (requestCode == 1234 && Build.VERSION.SDK_INT >= 23 && Settings.canDrawOverlays(this)) {
             startActivityForResult(this.mProjectionManager.createScreenCaptureIntent(), this.iRequestCode);
+        } else {
+            finish();
         }
     }
 

@@ -63,14 +63,17 @@ public class CreateFolderActivity extends AppCompatActivity {
    private int selectedCount;
 
    /**
-    * Clears and refills create_array with every entry of the folder; a missing folder leaves it
-    * empty.
+    * Clears and refills create_array with every entry of the folder; a missing or unlistable
+    * folder leaves it empty.
     */
    public void getFromSdcard() {
       create_array.removeAll(create_array);
       File folder = new File(Environment.getExternalStorageDirectory(), "Screenshot Capture");
       if (folder.isDirectory()) {
          screenshotFiles = folder.listFiles();
+         if (screenshotFiles == null) {
+            return;
+         }
          // Newest files first
          Arrays.sort(screenshotFiles, new Comparator<Object>() {
             @Override

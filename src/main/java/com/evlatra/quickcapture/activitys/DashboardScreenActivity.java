@@ -12,6 +12,7 @@ import com.evlatra.quickcapture.R;
 
 public class DashboardScreenActivity extends AppCompatActivity {
     int splashDelay = 1000;
+    private final Handler handler = new Handler();
 
     @Override
     protected void onCreate(Bundle bundle) {
@@ -24,7 +25,7 @@ public class DashboardScreenActivity extends AppCompatActivity {
         AudienceNetworkAds.initialize(this);
         // After splashDelay ms opens StartScreenSortActivity and finishes, so Back does not return to
         // this screen.
-        new Handler().postDelayed(new Runnable() {
+        handler.postDelayed(new Runnable() {
             @Override
             public void run() {
                 Intent intent = new Intent(DashboardScreenActivity.this, StartScreenSortActivity.class);
@@ -32,5 +33,11 @@ public class DashboardScreenActivity extends AppCompatActivity {
                 DashboardScreenActivity.this.finish();
             }
         }, (long) this.splashDelay);
+    }
+
+    @Override
+    protected void onDestroy() {
+        handler.removeCallbacksAndMessages(null);
+        super.onDestroy();
     }
 }

@@ -448,8 +448,9 @@ public class StartScreenSortActivity extends AppCompatActivity implements Screen
         photo_onbtn_of.startAnimation(startButtonAnimation);
         if (isKnockEnabled()) {
             // Each tap creates a new MediaPlayer and overwrites the field, so only the latest one
-            // is referenced.
+            // is referenced; each player releases itself when its tick ends.
             mediaPlayer = MediaPlayer.create(this, R.raw.clocktick1);
+            mediaPlayer.setOnCompletionListener(MediaPlayer::release);
             mediaPlayer.start();
         }
     }
@@ -458,6 +459,7 @@ public class StartScreenSortActivity extends AppCompatActivity implements Screen
         servicesImage.startAnimation(serviceButtonAnimation);
         if (isKnockEnabled()) {
             mediaPlayer = MediaPlayer.create(this, R.raw.clocktick1);
+            mediaPlayer.setOnCompletionListener(MediaPlayer::release);
             mediaPlayer.start();
         }
     }
@@ -466,6 +468,7 @@ public class StartScreenSortActivity extends AppCompatActivity implements Screen
         editingImage.startAnimation(folderButtonAnimation);
         if (isKnockEnabled()) {
             mediaPlayer = MediaPlayer.create(this, R.raw.clocktick1);
+            mediaPlayer.setOnCompletionListener(MediaPlayer::release);
             mediaPlayer.start();
         }
     }
@@ -590,6 +593,12 @@ public class StartScreenSortActivity extends AppCompatActivity implements Screen
             editor.apply();
         }
         selicct_cbtn = false;
+    }
+
+    @Override
+    protected void onDestroy() {
+        unBindConnectedService();
+        super.onDestroy();
     }
 
     @Override
