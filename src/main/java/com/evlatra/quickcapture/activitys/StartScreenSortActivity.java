@@ -58,15 +58,15 @@ import com.google.android.material.navigation.NavigationView;
 
 public class StartScreenSortActivity extends AppCompatActivity implements ScreenshortSetting.ServiceCallbacks, NavigationView.OnNavigationItemSelectedListener {
     TextView appIconName = null;
-    public static ImageButton photo_onbtn_of;
-    public static LinearLayout startOfOn;
+    public static ImageButton startStopButton;
+    public static LinearLayout startStopLayout;
     public static Intent intent;
     private SharedPreferences.Editor editor;
     RelativeLayout iconDisplayLayout, alertBoxLayout, screenAdsSizeLayout;
     LinearLayout editingLayout, navigationLayout;
-    public static boolean selicct_cbtn;
-    public static boolean setingvalue_activity;
-    public static TextView on_valuetext;
+    public static boolean isPaused;
+    public static boolean serviceRunningOnCreate;
+    public static TextView startStopText;
     Animation navigationAnimation, editingAnimation, iconDisplayAnimation, alertBoxAnimation, adsSizeAnimation;
     private com.google.android.gms.ads.InterstitialAd adMobInterstitial;
     private ScreenshortSetting mScreenShortService;
@@ -110,9 +110,9 @@ public class StartScreenSortActivity extends AppCompatActivity implements Screen
                     // takes the stop branch.
                     editor.putBoolean("serviceRunning", true);
                     editor.apply();
-                    photo_onbtn_of.setImageResource(R.drawable.close_ads);
-                    startOfOn.setBackgroundResource(R.drawable.red_vcircle);
-                    on_valuetext.setText("Stop");
+                    startStopButton.setImageResource(R.drawable.close_ads);
+                    startStopLayout.setBackgroundResource(R.drawable.red_vcircle);
+                    startStopText.setText("Stop");
                     Toast toast = new Toast(StartScreenSortActivity.this);
                     View layout = getLayoutInflater().inflate(R.layout.messge_display_img,
                             (ViewGroup) findViewById(R.id.custom_linear));
@@ -137,9 +137,9 @@ public class StartScreenSortActivity extends AppCompatActivity implements Screen
             } else {
                 // Any result other than RESULT_OK, including a cancelled consent dialog, resets
                 // the button to Start and clears the flag.
-                photo_onbtn_of.setImageResource(R.drawable.open_app);
-                startOfOn.setBackgroundResource(R.drawable.blue_circle);
-                on_valuetext.setText("Start");
+                startStopButton.setImageResource(R.drawable.open_app);
+                startStopLayout.setBackgroundResource(R.drawable.blue_circle);
+                startStopText.setText("Start");
                 editor.putBoolean("serviceRunning", false);
                 editor.apply();
                 return;
@@ -283,7 +283,7 @@ public class StartScreenSortActivity extends AppCompatActivity implements Screen
         alertBoxLayout = (RelativeLayout) findViewById(R.id.screen_alert_box_display);
         navigationLayout = (LinearLayout) findViewById(R.id.animation_navigation);
         editingLayout = (LinearLayout) findViewById(R.id.ll_animation_edting);
-        on_valuetext = (TextView) findViewById(R.id.on_name_screenshort);
+        startStopText = (TextView) findViewById(R.id.on_name_screenshort);
         screenAdsSizeLayout = (RelativeLayout) findViewById(R.id.relative_screen_ads_size);
         alertBoxAnimation = AnimationUtils.loadAnimation(this, R.anim.duration_a);
         adsSizeAnimation = AnimationUtils.loadAnimation(this, R.anim.duration_d);
@@ -307,8 +307,8 @@ public class StartScreenSortActivity extends AppCompatActivity implements Screen
         // 1080x1920 that is 720, 662, 108 and 480 after the int casts.
         params1.setMargins((int) (dm.widthPixels / 1.5), (int) (dm.heightPixels / 2.9), dm.widthPixels / 10, dm.heightPixels / 4);
         iconDisplayLayout.setLayoutParams(params1);
-        photo_onbtn_of = (ImageButton) findViewById(R.id.img_btn_start_stop);
-        startOfOn = (LinearLayout) findViewById(R.id.ll_start_of);
+        startStopButton = (ImageButton) findViewById(R.id.img_btn_start_stop);
+        startStopLayout = (LinearLayout) findViewById(R.id.ll_start_of);
         servicesImage = (ImageView) findViewById(R.id.servises_img_btna);
         editingImage = (ImageView) findViewById(R.id.adting_img_btn_display);
         // There are three separate instances of the same animation because each one carries its
@@ -319,22 +319,20 @@ public class StartScreenSortActivity extends AppCompatActivity implements Screen
 
         screenAdsSizeLayout.startAnimation(adsSizeAnimation);
         alertBoxLayout.startAnimation(alertBoxAnimation);
-        // The initial Start/Stop state comes from the real service state, and setingvalue_activity
-        // is made to match it.
-        final boolean on_onfo = isServiceRunning(ScreenshortSetting.class);
-        if (on_onfo == true) {
-            startOfOn.setBackgroundResource(R.drawable.red_vcircle);
-            photo_onbtn_of.setImageResource(R.drawable.close_ads);
-            startOfOn.setBackgroundResource(R.drawable.red_vcircle);
-            on_valuetext.setText("Stop");
-            setingvalue_activity = true;
+        // The initial Start/Stop state comes from the real service state, and
+        // serviceRunningOnCreate is made to match it.
+        if (isServiceRunning(ScreenshortSetting.class)) {
+            startStopButton.setImageResource(R.drawable.close_ads);
+            startStopLayout.setBackgroundResource(R.drawable.red_vcircle);
+            startStopText.setText("Stop");
+            serviceRunningOnCreate = true;
         } else {
-            photo_onbtn_of.setImageResource(R.drawable.open_app);
-            startOfOn.setBackgroundResource(R.drawable.blue_circle);
-            on_valuetext.setText("Start");
-            setingvalue_activity = false;
+            startStopButton.setImageResource(R.drawable.open_app);
+            startStopLayout.setBackgroundResource(R.drawable.blue_circle);
+            startStopText.setText("Start");
+            serviceRunningOnCreate = false;
         }
-        photo_onbtn_of.setOnClickListener(new View.OnClickListener() {
+        startStopButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
                 StartScreenSortActivity.this.animateStartButton();
@@ -382,9 +380,9 @@ public class StartScreenSortActivity extends AppCompatActivity implements Screen
                     editor.apply();
                     unBindConnectedService();
                     stopService(new Intent(StartScreenSortActivity.this, ScreenshortSetting.class));
-                    photo_onbtn_of.setImageResource(R.drawable.open_app);
-                    startOfOn.setBackgroundResource(R.drawable.blue_circle);
-                    on_valuetext.setText("Start");
+                    startStopButton.setImageResource(R.drawable.open_app);
+                    startStopLayout.setBackgroundResource(R.drawable.blue_circle);
+                    startStopText.setText("Start");
                 } else {
                     // Below Lollipop a tap only plays the animation, since MediaProjection needs
                     // API 21.
@@ -445,7 +443,7 @@ public class StartScreenSortActivity extends AppCompatActivity implements Screen
     }
 
     private void animateStartButton() {
-        photo_onbtn_of.startAnimation(startButtonAnimation);
+        startStopButton.startAnimation(startButtonAnimation);
         if (isKnockEnabled()) {
             // Each tap creates a new MediaPlayer and overwrites the field, so only the latest one
             // is referenced; each player releases itself when its tick ends.
@@ -569,9 +567,9 @@ public class StartScreenSortActivity extends AppCompatActivity implements Screen
     @Override
     protected void onPause() {
         super.onPause();
-        // selicct_cbtn is true while this activity is paused and false while it is resumed. It is
+        // isPaused is true while this activity is paused and false while it is resumed. It is
         // static so other classes can read it.
-        selicct_cbtn = true;
+        isPaused = true;
     }
 
     @Override
@@ -580,19 +578,19 @@ public class StartScreenSortActivity extends AppCompatActivity implements Screen
         // The stored flag is overwritten with the actual service state on every resume.
         serviceRunning = preferences.getBoolean("serviceRunning", false);
         if (isServiceRunning(ScreenshortSetting.class)) {
-            photo_onbtn_of.setImageResource(R.drawable.close_ads);
-            startOfOn.setBackgroundResource(R.drawable.red_vcircle);
-            on_valuetext.setText("Stop");
+            startStopButton.setImageResource(R.drawable.close_ads);
+            startStopLayout.setBackgroundResource(R.drawable.red_vcircle);
+            startStopText.setText("Stop");
             editor.putBoolean("serviceRunning", true);
             editor.apply();
         } else {
-            photo_onbtn_of.setImageResource(R.drawable.open_app);
-            startOfOn.setBackgroundResource(R.drawable.blue_circle);
-            on_valuetext.setText("Start");
+            startStopButton.setImageResource(R.drawable.open_app);
+            startStopLayout.setBackgroundResource(R.drawable.blue_circle);
+            startStopText.setText("Start");
             editor.putBoolean("serviceRunning", false);
             editor.apply();
         }
-        selicct_cbtn = false;
+        isPaused = false;
     }
 
     @Override
@@ -624,8 +622,8 @@ public class StartScreenSortActivity extends AppCompatActivity implements Screen
     public void updateStartButton() {
         // Called through ServiceCallbacks. It only resets the view and leaves the stored
         // "serviceRunning" flag unchanged.
-        photo_onbtn_of.setImageResource(R.drawable.open_app);
-        startOfOn.setBackgroundResource(R.drawable.blue_circle);
-        on_valuetext.setText("Start");
+        startStopButton.setImageResource(R.drawable.open_app);
+        startStopLayout.setBackgroundResource(R.drawable.blue_circle);
+        startStopText.setText("Start");
     }
 }
