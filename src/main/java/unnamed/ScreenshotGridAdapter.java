@@ -17,13 +17,13 @@ import java.util.ArrayList;
 import java.util.List;
 
 /**
- * Thumbnails of CreateFolderActivity.create_array; selected positions are marked with a blue
+ * Thumbnails of CreateFolderActivity.screenshotPaths; selected positions are marked with a blue
  * border.
  */
 public class ScreenshotGridAdapter extends RecyclerView.Adapter<ScreenshotGridAdapter.ItemHolder> {
     private final ItemHolder.ClickListener clickListener;
     private final Context context;
-    private final List<Integer> click_img_type = new ArrayList<>();
+    private final List<Integer> selectedItems = new ArrayList<>();
 
     public ScreenshotGridAdapter(ItemHolder.ClickListener clickListener, Context context) {
         this.clickListener = clickListener;
@@ -31,21 +31,21 @@ public class ScreenshotGridAdapter extends RecyclerView.Adapter<ScreenshotGridAd
     }
 
     public void toggleSelection(int position) {
-        if (!click_img_type.remove(Integer.valueOf(position))) {
-            click_img_type.add(position);
+        if (!selectedItems.remove(Integer.valueOf(position))) {
+            selectedItems.add(position);
         }
     }
 
     public int getSelectedItemCount() {
-        return click_img_type.size();
+        return selectedItems.size();
     }
 
-    public List<Integer> getClick_img_type() {
-        return click_img_type;
+    public List<Integer> getSelectedItems() {
+        return selectedItems;
     }
 
     public void clearSelection() {
-        click_img_type.clear();
+        selectedItems.clear();
         notifyDataSetChanged();
     }
 
@@ -60,13 +60,13 @@ public class ScreenshotGridAdapter extends RecyclerView.Adapter<ScreenshotGridAd
         BitmapFactory.Options options = new BitmapFactory.Options();
         // A quarter of each side is enough for a grid cell.
         options.inSampleSize = 4;
-        holder.image.setImageBitmap(BitmapFactory.decodeFile(CreateFolderActivity.create_array.get(position), options));
-        holder.image.setBackgroundColor(click_img_type.contains(position) ? Color.BLUE : Color.TRANSPARENT);
+        holder.image.setImageBitmap(BitmapFactory.decodeFile(CreateFolderActivity.screenshotPaths.get(position), options));
+        holder.image.setBackgroundColor(selectedItems.contains(position) ? Color.BLUE : Color.TRANSPARENT);
     }
 
     @Override
     public int getItemCount() {
-        return CreateFolderActivity.create_array.size();
+        return CreateFolderActivity.screenshotPaths.size();
     }
 
     public static class ItemHolder extends RecyclerView.ViewHolder implements View.OnClickListener, View.OnLongClickListener {

@@ -99,7 +99,7 @@ public class GalleryTest {
     public void galleryListsTheFilesNewestFirstInTwoColumns() {
         Activity gallery = gallery();
         assertTrue(gallery instanceof CreateFolderActivity);
-        assertEquals(Arrays.asList(files[2].getPath(), files[1].getPath(), files[0].getPath()), CreateFolderActivity.create_array);
+        assertEquals(Arrays.asList(files[2].getPath(), files[1].getPath(), files[0].getPath()), CreateFolderActivity.screenshotPaths);
         RecyclerView grid = (RecyclerView) gallery.findViewById(R.id.show_img_listview);
         assertEquals(2, ((GridLayoutManager) grid.getLayoutManager()).getSpanCount());
         assertEquals(3, grid.getAdapter().getItemCount());
@@ -171,7 +171,7 @@ public class GalleryTest {
         assertTrue(AppHost.mediaScanned().containsAll(Arrays.asList(Uri.fromFile(files[2]), Uri.fromFile(files[1]))));
         assertTrue(gallery.isFinishing());
         AppHost.next(gallery);
-        assertEquals(Arrays.asList(files[0].getPath()), CreateFolderActivity.create_array);
+        assertEquals(Arrays.asList(files[0].getPath()), CreateFolderActivity.screenshotPaths);
     }
 
     @Test

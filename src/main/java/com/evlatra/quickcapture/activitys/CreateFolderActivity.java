@@ -47,7 +47,7 @@ public class CreateFolderActivity extends AppCompatActivity {
     * Shared absolute paths in display order; adapter positions and selected indices refer to this
     * list.
     */
-   public static ArrayList<String> create_array = new ArrayList();
+   public static ArrayList<String> screenshotPaths = new ArrayList();
    static File[] screenshotFiles;
    private CreateFolderActivity.SelectionActionCallback actionModeCallback = new CreateFolderActivity.SelectionActionCallback();
    ImageView cleanImage;
@@ -63,11 +63,11 @@ public class CreateFolderActivity extends AppCompatActivity {
    private int selectedCount;
 
    /**
-    * Clears and refills create_array with every entry of the folder; a missing or unlistable
+    * Clears and refills screenshotPaths with every entry of the folder; a missing or unlistable
     * folder leaves it empty.
     */
    public void getFromSdcard() {
-      create_array.removeAll(create_array);
+      screenshotPaths.removeAll(screenshotPaths);
       File folder = new File(Environment.getExternalStorageDirectory(), "Screenshot Capture");
       if (folder.isDirectory()) {
          screenshotFiles = folder.listFiles();
@@ -93,7 +93,7 @@ public class CreateFolderActivity extends AppCompatActivity {
          int count = files.length;
 
          for(int index = 0; index < count; ++index) {
-            create_array.add(files[index].getAbsolutePath());
+            screenshotPaths.add(files[index].getAbsolutePath());
          }
       }
 
@@ -114,7 +114,7 @@ public class CreateFolderActivity extends AppCompatActivity {
       super.onCreate(bundle);
       this.setContentView(R.layout.activity_create_folder);
       DisplayMetrics displayMetrics = this.getResources().getDisplayMetrics();
-      // Must run before the create_array.size() checks below.
+      // Must run before the screenshotPaths.size() checks below.
       this.getFromSdcard();
       this.setupToolbar();
       // The banner is requested only if online when the screen is created.
@@ -131,7 +131,7 @@ public class CreateFolderActivity extends AppCompatActivity {
       // Hidden when online with screenshots, or whenever offline; the empty-list branch below
       // shows it again.
       if (this.networkInfo != null && this.networkInfo.isConnectedOrConnecting()) {
-         if (create_array.size() != 0) {
+         if (screenshotPaths.size() != 0) {
             this.cleanImage.setVisibility(8);
          }
       } else {
@@ -144,7 +144,7 @@ public class CreateFolderActivity extends AppCompatActivity {
       this.getSharedPreferences("rate_dailog_", 0);
       this.recyclerView = (RecyclerView)this.findViewById(R.id.show_img_listview);
       // With no screenshots the adapter stays null and only the empty-state views appear.
-      if (create_array.size() != 0) {
+      if (screenshotPaths.size() != 0) {
          this.recyclerView.setLayoutManager(new GridLayoutManager(this.getApplicationContext(), 2));
          this.adapter = new ScreenshotGridAdapter(new ScreenshotGridAdapter.ItemHolder.ClickListener() {
             @Override
@@ -203,7 +203,7 @@ public class CreateFolderActivity extends AppCompatActivity {
 
    private void setupAdBanner() {
       final RelativeLayout adContainer = (RelativeLayout)this.findViewById(R.id.ads_type_display_ads);
-      AdRequest adRequest = AdRequestManager.getI().myreq();
+      AdRequest adRequest = AdRequestManager.getInstance().buildRequest();
       AdView adView = new AdView(this);
       adView.setAdSize(AdSize.SMART_BANNER);
       adView.setAdUnitId(this.getString(R.string.ADMOB_BANNER));
@@ -274,8 +274,8 @@ public class CreateFolderActivity extends AppCompatActivity {
          int index;
          // Selected positions are turned into paths first, so later deletions cannot shift the
          // indices used.
-         for(index = 0; index < CreateFolderActivity.this.adapter.getClick_img_type().size(); ++index) {
-            selectedPaths.add(CreateFolderActivity.create_array.get((Integer)CreateFolderActivity.this.adapter.getClick_img_type().get(index)));
+         for(index = 0; index < CreateFolderActivity.this.adapter.getSelectedItems().size(); ++index) {
+            selectedPaths.add(CreateFolderActivity.screenshotPaths.get(CreateFolderActivity.this.adapter.getSelectedItems().get(index)));
          }
 
          CreateFolderActivity.this.selectedCount = selectedPaths.size();

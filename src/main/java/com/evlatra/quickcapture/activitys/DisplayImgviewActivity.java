@@ -12,8 +12,8 @@ import androidx.appcompat.widget.Toolbar;
 import com.evlatra.quickcapture.R;
 
 /**
- * Shows the screenshot at extra "position" of CreateFolderActivity.create_array; the toolbar icon
- * goes back.
+ * Shows the screenshot at extra "position" of CreateFolderActivity.screenshotPaths; the toolbar
+ * icon goes back.
  */
 public class DisplayImgviewActivity extends AppCompatActivity {
     @Override
@@ -29,7 +29,7 @@ public class DisplayImgviewActivity extends AppCompatActivity {
                 onBackPressed();
             }
         });
-        String path = CreateFolderActivity.create_array.get(getIntent().getIntExtra("position", 0));
+        String path = CreateFolderActivity.screenshotPaths.get(getIntent().getIntExtra("position", 0));
         ImageView imageView = (ImageView) findViewById(R.id.display_img);
         imageView.setImageBitmap(BitmapFactory.decodeFile(path));
     }
