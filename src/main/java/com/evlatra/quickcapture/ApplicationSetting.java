@@ -10,9 +10,9 @@ public class ApplicationSetting extends Application {
     private static ApplicationSetting instance;
     private Intent intent;
     /**
-     * Stored only when screen-capture consent returns -1; never written otherwise.
+     * Stored only when screen-capture consent returns RESULT_OK; never written otherwise.
      */
-    private int irecord;
+    private int resultCode;
 
     public static synchronized ApplicationSetting getInstance() {
         ApplicationSetting applicationSetting;
@@ -26,8 +26,8 @@ public class ApplicationSetting extends Application {
         return this.intent;
     }
 
-    public int getIrecord() {
-        return this.irecord;
+    public int getResultCode() {
+        return this.resultCode;
     }
 
     @Override
@@ -40,7 +40,7 @@ public class ApplicationSetting extends Application {
         this.intent = intent;
     }
 
-    public void setIrecord(int irecord) {
-        this.irecord = irecord;
+    public void setResultCode(int resultCode) {
+        this.resultCode = resultCode;
     }
 }

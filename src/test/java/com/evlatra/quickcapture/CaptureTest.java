@@ -108,7 +108,7 @@ public class CaptureTest {
         assertEquals(R.id.custom_linear, ShadowToast.getLatestToast().getView().getId());
         assertTrue(prefs.getBoolean("serviceRunning", false));
         assertEquals(1, shadowOf(app).getBoundServiceConnections().size());
-        assertEquals(Activity.RESULT_OK, ((ApplicationSetting) app).getIrecord());
+        assertEquals(Activity.RESULT_OK, ((ApplicationSetting) app).getResultCode());
         assertTrue(shadowOf(home).isTaskMovedToBack());
         assertEquals(1, overlays().size());
         assertNotNull(shadowOf(service.get()).getLastForegroundNotification());

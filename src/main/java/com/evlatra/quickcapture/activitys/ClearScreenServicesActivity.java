@@ -36,7 +36,7 @@ public class ClearScreenServicesActivity extends Activity {
                 finish();
                 return;
             }
-            ((ApplicationSetting) getApplication()).setIrecord(resultCode);
+            ((ApplicationSetting) getApplication()).setResultCode(resultCode);
             ((ApplicationSetting) getApplication()).setIntent(intent);
             startService(new Intent(getApplicationContext(), ScreenshortSetting.class));
             finish();

@@ -120,7 +120,7 @@ public class StartScreenSortActivity extends AppCompatActivity implements Screen
                     toast.setGravity(Gravity.CENTER_VERTICAL, 0, 0);
                     toast.setView(layout);
                     toast.show();
-                    ((ApplicationSetting) getApplication()).setIrecord(resultCode);
+                    ((ApplicationSetting) getApplication()).setResultCode(resultCode);
                     ((ApplicationSetting) getApplication()).setIntent(i);
 
                     // This intent carries no extras; the consent result code and data are handed

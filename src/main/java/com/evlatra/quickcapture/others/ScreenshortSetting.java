@@ -78,7 +78,7 @@ public class ScreenshortSetting extends Service {
                 .build());
         ApplicationSetting setting = (ApplicationSetting) getApplication();
         MediaProjectionManager projectionManager = (MediaProjectionManager) getSystemService(MEDIA_PROJECTION_SERVICE);
-        mediaProjection = projectionManager.getMediaProjection(setting.getIrecord(), setting.getIntent());
+        mediaProjection = projectionManager.getMediaProjection(setting.getResultCode(), setting.getIntent());
         // The projection can be stopped from outside the app; the service then stops and the
         // bound home screen returns to Start.
         mediaProjection.registerCallback(new MediaProjection.Callback() {
