@@ -14,7 +14,7 @@ public class RefernceBroadcast extends BroadcastReceiver {
 
     @Override
     public void onReceive(Context context, Intent intent) {
-        this.prefs = context.getSharedPreferences("ScreenCapture", 0);
+        this.prefs = context.getSharedPreferences("ScreenCapture", Context.MODE_PRIVATE);
         this.isServiceRunning = this.prefs.getBoolean("serviceRunning", false);
         // Reopens the capture flow only when the stored flag says the service was running;
         // MediaProjection needs API 21.
@@ -22,7 +22,7 @@ public class RefernceBroadcast extends BroadcastReceiver {
             Intent activityIntent = new Intent(context, ClearScreenServicesActivity.class);
             // FLAG_ACTIVITY_NEW_TASK, required because a receiver's context has no task to start
             // the activity in.
-            activityIntent.addFlags(268435456);
+            activityIntent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
             context.startActivity(activityIntent);
         }
     }

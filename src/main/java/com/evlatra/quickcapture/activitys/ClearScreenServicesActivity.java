@@ -32,7 +32,7 @@ public class ClearScreenServicesActivity extends Activity {
         if (requestCode == this.iRequestCode) {
             // -1 is RESULT_OK; a refusal or missing data closes the activity without starting the
             // service.
-            if (resultCode != -1 || intent == null) {
+            if (resultCode != RESULT_OK || intent == null) {
                 finish();
                 return;
             }

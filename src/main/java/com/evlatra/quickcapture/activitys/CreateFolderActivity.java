@@ -132,16 +132,16 @@ public class CreateFolderActivity extends AppCompatActivity {
       // shows it again.
       if (this.networkInfo != null && this.networkInfo.isConnectedOrConnecting()) {
          if (screenshotPaths.size() != 0) {
-            this.cleanImage.setVisibility(8);
+            this.cleanImage.setVisibility(View.GONE);
          }
       } else {
-         this.cleanImage.setVisibility(8);
+         this.cleanImage.setVisibility(View.GONE);
       }
 
       this.clearDisplayText = (TextView)this.findViewById(R.id.clear_img_display);
       this.screenSize = new Point();
       this.screenSize.set(200, 200);
-      this.getSharedPreferences("rate_dailog_", 0);
+      this.getSharedPreferences("rate_dailog_", MODE_PRIVATE);
       this.recyclerView = (RecyclerView)this.findViewById(R.id.show_img_listview);
       // With no screenshots the adapter stays null and only the empty-state views appear.
       if (screenshotPaths.size() != 0) {
@@ -176,8 +176,8 @@ public class CreateFolderActivity extends AppCompatActivity {
          }, this);
          this.recyclerView.setAdapter(this.adapter);
       } else {
-         this.cleanImage.setVisibility(0);
-         this.clearDisplayText.setVisibility(0);
+         this.cleanImage.setVisibility(View.VISIBLE);
+         this.clearDisplayText.setVisibility(View.VISIBLE);
       }
 
    }
@@ -214,14 +214,14 @@ public class CreateFolderActivity extends AppCompatActivity {
          public void onAdFailedToLoad(int errorCode) {
             super.onAdFailedToLoad(errorCode);
             // The container is hidden on failure and shown only after a successful load.
-            adContainer.setVisibility(8);
+            adContainer.setVisibility(View.GONE);
             Log.e("error", "" + errorCode);
          }
 
          @Override
          public void onAdLoaded() {
             super.onAdLoaded();
-            adContainer.setVisibility(0);
+            adContainer.setVisibility(View.VISIBLE);
          }
 
          @Override
@@ -293,9 +293,9 @@ public class CreateFolderActivity extends AppCompatActivity {
                messageView.setText(Html.fromHtml("<font color='#000000'>Are you sure you want to delete this image?</font>"));
             }
 
-            // ColorDrawable(0) is fully transparent, so only the dialog layout's own background
+            // A fully transparent ColorDrawable, so only the dialog layout's own background
             // shows.
-            dialog.getWindow().setBackgroundDrawable(new ColorDrawable(0));
+            dialog.getWindow().setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
             dialog.findViewById(R.id.yes_btn_click_card).setOnClickListener(new View.OnClickListener() {
                @Override
                public void onClick(View view) {
@@ -311,7 +311,7 @@ public class CreateFolderActivity extends AppCompatActivity {
                   // FLAG_ACTIVITY_CLEAR_TOP; the screen is relaunched and this one finished so
                   // getFromSdcard rebuilds the list.
                   Intent reloadIntent = new Intent(CreateFolderActivity.this.getApplicationContext(), CreateFolderActivity.class);
-                  reloadIntent.addFlags(67108864);
+                  reloadIntent.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
                   CreateFolderActivity.this.startActivity(reloadIntent);
                   mode.finish();
                   CreateFolderActivity.this.finish();

@@ -1,6 +1,7 @@
 package com.evlatra.quickcapture.activitys;
 
 import android.content.Intent;
+import android.content.pm.ActivityInfo;
 import android.os.Build;
 import android.os.Bundle;
 import android.os.Handler;
@@ -18,9 +19,9 @@ public class DashboardScreenActivity extends AppCompatActivity {
     protected void onCreate(Bundle bundle) {
         super.onCreate(bundle);
         setContentView(R.layout.activity_dashboard);
-        // Portrait (1) is forced only below API 26.
+        // Portrait is forced only below API 26.
         if (Build.VERSION.SDK_INT < 26) {
-            setRequestedOrientation(1);
+            setRequestedOrientation(ActivityInfo.SCREEN_ORIENTATION_PORTRAIT);
         }
         AudienceNetworkAds.initialize(this);
         // After splashDelay ms opens StartScreenSortActivity and finishes, so Back does not return to
