@@ -166,8 +166,7 @@ public class CreateFolderActivity extends AppCompatActivity {
             public boolean onItemLongClicked(int position) {
                // Only the first long press starts selection mode; later ones just toggle.
                if (CreateFolderActivity.this.actionMode == null) {
-                  CreateFolderActivity activity = CreateFolderActivity.this;
-                  activity.actionMode = activity.startSupportActionMode(CreateFolderActivity.this.actionModeCallback);
+                  CreateFolderActivity.this.actionMode = CreateFolderActivity.this.startSupportActionMode(CreateFolderActivity.this.actionModeCallback);
                }
 
                CreateFolderActivity.this.updateSelection(position);

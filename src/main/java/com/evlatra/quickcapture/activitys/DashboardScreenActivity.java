@@ -33,7 +33,7 @@ public class DashboardScreenActivity extends AppCompatActivity {
                 DashboardScreenActivity.this.startActivity(intent);
                 DashboardScreenActivity.this.finish();
             }
-        }, (long) this.splashDelay);
+        }, this.splashDelay);
     }
 
     @Override

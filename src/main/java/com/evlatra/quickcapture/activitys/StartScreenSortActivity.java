@@ -274,8 +274,6 @@ public class StartScreenSortActivity extends AppCompatActivity implements Screen
         toggle.syncState();
         navigationView = (ShapedNavigationView) findViewById(R.id.navigation_screen);
         navigationView.setNavigationItemSelectedListener(this);
-        ConnectivityManager cm = (ConnectivityManager) getSystemService(Context.CONNECTIVITY_SERVICE);
-        NetworkInfo ni = cm.getActiveNetworkInfo();
         // preferences and editor must exist before onResume or any animation callback reads them.
         preferences = getSharedPreferences("ScreenCapture", MODE_PRIVATE);
         editor = preferences.edit();
@@ -504,8 +502,7 @@ public class StartScreenSortActivity extends AppCompatActivity implements Screen
             if(aClass.getName().equals(runningService.service.getClassName()))
                 return true;
         }
-        // Boolean.parseBoolean(null) yields false, so this is the not-found result.
-        return Boolean.parseBoolean(null);
+        return false;
     }
 
     @Override
